@@ -14,7 +14,7 @@ public class EPaperApplication extends Application {
         // Set when the platform creates the application; getInstance returns null before onCreate
         // runs.
         mInstance = this;
-        // Apps targeting API 24 and later get this broadcast only through a receiver registered here.
+        // From API 24 on, connectivity changes reach only a receiver registered at run time.
         registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

@@ -42,15 +42,13 @@ public class ImageFetcher extends ImageWorker {
         try {
             tempFile = File.createTempFile("download", null, file.getParentFile());
             urlConnection = (HttpURLConnection) new URL(urlString).openConnection();
-            InputStream in = urlConnection.getInputStream();
-            OutputStream out = new FileOutputStream(tempFile);
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
+            try (InputStream in = urlConnection.getInputStream(); OutputStream out = new FileOutputStream(tempFile)) {
+                byte[] buffer = new byte[8192];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
             }
-            out.close();
-            in.close();
             return tempFile.renameTo(file);
         } catch (IOException e) {
             return false;
