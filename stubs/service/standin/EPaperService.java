@@ -89,9 +89,9 @@ public class EPaperService implements HttpHandler {
                 String edition = q.get("module") + "/" + q.get("modulename") + "/" + folder + "/";
                 List<String> sd = new ArrayList<>(), hd = new ArrayList<>();
                 for (String page : list(new File(data, edition), "")) {
-                    if (page.endsWith("-sd.png")) {
-                        sd.add("{\"SDurls\":" + quote(edition + page) + "}");
-                        hd.add("{\"HDurls\":" + quote(edition + page.replace("-sd.png", "-hd.png")) + "}");
+                    if (page.endsWith("-thumb.png")) {
+                        sd.add("{\"SDurls\":" + quote(edition + page.replace("-thumb.png", "-sd.png")) + "}");
+                        hd.add("{\"HDurls\":" + quote(edition + page.replace("-thumb.png", "-hd.png")) + "}");
                     }
                 }
                 if (!sd.isEmpty()) {

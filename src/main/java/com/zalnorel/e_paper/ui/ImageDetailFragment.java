@@ -77,36 +77,32 @@ public class ImageDetailFragment extends Fragment {
         if (MainActivity.class.isInstance(getActivity())) {
             mImageFetcher = ((MainActivity) getActivity()).getImageFetcher();
             mImageFetcherSD = ((MainActivity) getActivity()).getImageFetcherSD();
-            // The SD image loads first, and the full image is requested only after it succeeds. If
-            // the SD load fails, the full image is never requested.
+            // The SD image loads first, and the full image is requested once it has loaded or
+            // failed.
             mImageFetcherSD.loadImage(mImageUrlSD, mImageView, new ImageWorker.OnImageLoadedListener() {
                 @Override
                 public void onImageLoaded(boolean success, BitmapDrawable sdBitmapDrawable) {
-                    if (success){
-                        if (sdBitmapDrawable != null) {
-                            // The SD bitmap becomes the placeholder shown while the full image
-                            // loads.
-                            mImageFetcher.setLoadingImage(sdBitmapDrawable.getBitmap());
-                        }
-                        mImageFetcher.loadImage(mImageUrl, mImageView,new ImageWorker.OnImageLoadedListener() {
-                            @Override
-                            public void onImageLoaded(boolean success, BitmapDrawable bitmapDrawable) {
-                                mProgressBar.setVisibility(View.GONE);
-                                // On failure, keep the SD bitmap if one exists, otherwise show the
-                                // empty placeholder.
-                                if(!success){
-                                    if (sdBitmapDrawable != null) {
-                                        mImageView.setImageBitmap(sdBitmapDrawable.getBitmap());
-                                    }else
-                                        mImageView.setImageDrawable(getResources().getDrawable(R.drawable.empty_photo));
+                    // The SD bitmap, if it loaded, is the placeholder shown while the full image
+                    // loads.
+                    mImageFetcher.setLoadingImage(sdBitmapDrawable != null ? sdBitmapDrawable.getBitmap() : null);
+                    mImageFetcher.loadImage(mImageUrl, mImageView,new ImageWorker.OnImageLoadedListener() {
+                        @Override
+                        public void onImageLoaded(boolean success, BitmapDrawable bitmapDrawable) {
+                            mProgressBar.setVisibility(View.GONE);
+                            // On failure, keep the SD bitmap if one exists, otherwise show the
+                            // empty placeholder.
+                            if(!success){
+                                if (sdBitmapDrawable != null) {
+                                    mImageView.setImageBitmap(sdBitmapDrawable.getBitmap());
+                                }else
+                                    mImageView.setImageDrawable(getResources().getDrawable(R.drawable.empty_photo));
 
 
-                                }else{
-                                    mTextView_isImageLoaded.setText("1");
-                                }
+                            }else{
+                                mTextView_isImageLoaded.setText("1");
                             }
-                        });
-                    }
+                        }
+                    });
                 }
             });
 

@@ -134,7 +134,7 @@ public class ModuleDetailActivity extends AppCompatActivity{
         textView_modulDetail_date.setText(mDate);
         ImageCache.ImageCacheParams cacheParams_modulesDetailActivity = new ImageCache.ImageCacheParams(getApplicationContext(), "SDImages");
         cacheParams_modulesDetailActivity.setMemCacheSizePercent(0.1f); // Set memory cache to 10% of app memory
-        mImageFetcher_modulesDetailActivity = new ImageFetcher(getApplicationContext(), R.dimen.image_sd_size);
+        mImageFetcher_modulesDetailActivity = new ImageFetcher(getApplicationContext(), getResources().getDimensionPixelSize(R.dimen.image_sd_size));
         mImageFetcher_modulesDetailActivity.addImageCache(getSupportFragmentManager(), cacheParams_modulesDetailActivity);
         // The two tasks run independently. The primary image and the month grid can finish in
         // either order.
@@ -230,14 +230,13 @@ public class ModuleDetailActivity extends AppCompatActivity{
     /**
      * Runs on the background thread. The result field is a JSON array encoded as a string, of the
      * form [{Key: date, Value: [{Key: module name, Value: [thumb, ...]}]}]. Only the first Value
-     * entry is used as the thumbnail.
+     * entry is used as the thumbnail. Returns a new list for the grid.
      */
-    public void getJsonDataByMonth(String Url){
+    public ArrayList<ModuleItemModel> getJsonDataByMonth(String Url){
         String data = new GetJSONData().getJSONString(Url);
 
-        // The list is emptied first. A parse error part-way through leaves it holding only the
-        // items read so far.
-        mModuleItemModelArrayList.clear();
+        // A parse error part-way through leaves the list holding only the items read so far.
+        ArrayList<ModuleItemModel> moduleItemModels = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(data);
             String myjsonString=jsonObject.getString("GetModuleDetailsByMonthResult");
@@ -259,7 +258,7 @@ public class ModuleDetailActivity extends AppCompatActivity{
                     // comparison is an exact string match.
                     if(!tag_Date.equals(mDate))
                     {
-                        mModuleItemModelArrayList.add(moduleItemModel);
+                        moduleItemModels.add(moduleItemModel);
                     }
 
                 }
@@ -268,6 +267,7 @@ public class ModuleDetailActivity extends AppCompatActivity{
         }  catch (Exception e) {
             e.printStackTrace();
         }
+        return moduleItemModels;
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -395,7 +395,7 @@ public class ModuleDetailActivity extends AppCompatActivity{
     /**
      * Runs on the app's own AsyncTask class. Each picker change starts a new instance.
      */
-    private class getModulesByMonth extends com.zalnorel.e_paper.imageutil.AsyncTask<String,Void,Void> {
+    private class getModulesByMonth extends com.zalnorel.e_paper.imageutil.AsyncTask<String,Void,ArrayList<ModuleItemModel>> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -406,7 +406,7 @@ public class ModuleDetailActivity extends AppCompatActivity{
             gridView_moduleDetailSecondarySection.setVisibility(View.GONE);
         }
         @Override
-        protected Void doInBackground(String... params) {
+        protected ArrayList<ModuleItemModel> doInBackground(String... params) {
 
             EncodeURL encodeURL = new EncodeURL();
             String module = params[0];
@@ -421,7 +421,7 @@ public class ModuleDetailActivity extends AppCompatActivity{
                 parametes.add(new NameValuePairModel("month", month));
                 parametes.add(new NameValuePairModel("year", year));
                 myurl = encodeURL.getEncodedURL(parametes,"GetModuleDetailsByMonth");
-                getJsonDataByMonth(myurl);
+                return getJsonDataByMonth(myurl);
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -430,8 +430,14 @@ public class ModuleDetailActivity extends AppCompatActivity{
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(ArrayList<ModuleItemModel> moduleItemModels) {
             progressBar_modulesDetail_secondary.setVisibility(View.GONE);
+            // The grid's list changes only here, on the main thread: the finished task's items
+            // replace the shown ones. A failed URL encoding keeps them.
+            if (moduleItemModels != null) {
+                mModuleItemModelArrayList.clear();
+                mModuleItemModelArrayList.addAll(moduleItemModels);
+            }
             // An empty month shows the not-available text. The grid is made visible in either
             // case.
             if(mModuleItemModelArrayList.size()>0){
@@ -443,7 +449,7 @@ public class ModuleDetailActivity extends AppCompatActivity{
             // contents changed.
             mGridViewDataAdapter.notifyDataSetChanged();
             gridView_moduleDetailSecondarySection.setVisibility(View.VISIBLE);
-            super.onPostExecute(aVoid);
+            super.onPostExecute(moduleItemModels);
         }
 
     }

@@ -27,8 +27,8 @@ public class MainActivityTest {
     @Rule
     public ServiceRule service = new ServiceRule();
 
-    /** Started with the intent ModuleDetailActivity sends; returns its first page once it is loaded. */
-    private static View firstPage(String moduleName, String date) throws Exception {
+    /** Started with the intent ModuleDetailActivity sends; returns a page once it is loaded. */
+    private static View page(String moduleName, String date, int position) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("Module", "City");
         intent.putExtra("ModuleName", moduleName);
@@ -39,7 +39,7 @@ public class MainActivityTest {
         PagerAdapter adapter = pager.getAdapter();
         waitFor(() -> adapter.getCount() > 0);
         assertEquals(2, adapter.getCount());
-        View page = ((Fragment) adapter.instantiateItem(pager, 0)).getView();
+        View page = ((Fragment) adapter.instantiateItem(pager, position)).getView();
         waitFor(() -> page.findViewById(R.id.progressBar_viewPageFragment).getVisibility() == View.GONE);
         return page;
     }
@@ -54,15 +54,22 @@ public class MainActivityTest {
 
     @Test
     public void pageShowsTheFullImage() throws Exception {
-        View page = firstPage("Morning", "11/20/2026");
+        View page = page("Morning", "11/20/2026", 0);
         assertEquals(161, height(page)); // page 1's full image; its SD image is 60x81
         assertEquals("1", state(page));
     }
 
     @Test
     public void pageKeepsItsSdImageWhenTheFullImageIsMissing() throws Exception {
-        View page = firstPage("Evening", "11/25/2026");
+        View page = page("Evening", "11/25/2026", 0);
         assertEquals(81, height(page));
         assertEquals("0", state(page));
+    }
+
+    @Test
+    public void pageShowsTheFullImageWhenItsSdImageIsMissing() throws Exception {
+        View page = page("Evening", "11/25/2026", 1);
+        assertEquals(162, height(page));
+        assertEquals("1", state(page));
     }
 }
