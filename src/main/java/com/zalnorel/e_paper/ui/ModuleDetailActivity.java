@@ -62,6 +62,7 @@ public class ModuleDetailActivity extends AppCompatActivity{
     private ModuleItemModel moduleItemModel;
     private CardView cardView_moduleDetailSecondarySection;
     private TextView textView_moduleDetailSecondarySection_notAvailable, textView_datePicker;
+    private getModulesByMonth mGetModulesByMonth;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -393,12 +394,14 @@ public class ModuleDetailActivity extends AppCompatActivity{
 
     }
     /**
-     * Runs on the app's own AsyncTask class. Each picker change starts a new instance.
+     * Runs on the app's own AsyncTask class. Each picker change starts a new instance, and only the
+     * latest one fills the grid.
      */
     private class getModulesByMonth extends com.zalnorel.e_paper.imageutil.AsyncTask<String,Void,ArrayList<ModuleItemModel>> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            mGetModulesByMonth = this;
 
             // The grid and the not-available text stay hidden while a month reloads.
             progressBar_modulesDetail_secondary.setVisibility(View.VISIBLE);
@@ -431,6 +434,9 @@ public class ModuleDetailActivity extends AppCompatActivity{
 
         @Override
         protected void onPostExecute(ArrayList<ModuleItemModel> moduleItemModels) {
+            if (mGetModulesByMonth != this) {
+                return;
+            }
             progressBar_modulesDetail_secondary.setVisibility(View.GONE);
             // The grid's list changes only here, on the main thread: the finished task's items
             // replace the shown ones. A failed URL encoding keeps them.
