@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalnorel.e_paper.BuildConfig;
 import com.zalnorel.e_paper.R;
 import com.zalnorel.e_paper.imageutil.ImageFetcher;
 import com.zalnorel.e_paper.imageutil.RecyclingImageView;
@@ -69,7 +70,7 @@ public class GridViewDataAdapter extends BaseAdapter {
             }
             // The thumbnail address is the fixed host prefix followed by the item's relative thumb
             // path.
-            mImageFetcher.loadImage("http://www.news-portal.example//" + moduleItemModel.getThumbUrl(), imageViewModuleImage);
+            mImageFetcher.loadImage(BuildConfig.MainUrl + moduleItemModel.getThumbUrl(), imageViewModuleImage);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

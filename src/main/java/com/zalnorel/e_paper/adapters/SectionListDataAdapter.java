@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalnorel.e_paper.BuildConfig;
 import com.zalnorel.e_paper.R;
 import com.zalnorel.e_paper.imageutil.RecyclingImageView;
 import com.zalnorel.e_paper.models.ModuleItemModel;
@@ -60,7 +61,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
         }
         // Uses the static fetcher held by ModulesActivity, which must be set before any item
         // binds.
-        ModulesActivity.mImageFetcher_modulesActivity.loadImage("http://www.news-portal.example//" + mUrl, imageView_thumb);
+        ModulesActivity.mImageFetcher_modulesActivity.loadImage(BuildConfig.MainUrl + mUrl, imageView_thumb);
         // The listener is replaced on each bind, so a recycled row opens the item it now shows.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.zalnorel.e_paper.R;
+import com.zalnorel.e_paper.constant.Constants;
 import com.zalnorel.e_paper.imageutil.ImageFetcher;
 import com.zalnorel.e_paper.imageutil.ImageWorker;
 import com.zalnorel.e_paper.imageutil.Utils;
@@ -37,8 +38,8 @@ public class ImageDetailFragment extends Fragment {
      */
     public static ImageDetailFragment newInstance(String imageUrl,String imageUrlSd) {
 
-        String url ="http://www.epaper.example//"+imageUrl;
-        String urlSD="http://www.epaper.example//"+imageUrlSd;
+        String url =Constants.MAIN_URL+imageUrl;
+        String urlSD=Constants.MAIN_URL+imageUrlSd;
         final ImageDetailFragment f = new ImageDetailFragment();
         final Bundle args = new Bundle();
         args.putString(IMAGE_DATA_EXTRA, url);

@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zalnorel.e_paper.R;
 import com.zalnorel.e_paper.adapters.GridViewDataAdapter;
+import com.zalnorel.e_paper.constant.Constants;
 import com.zalnorel.e_paper.entity.EncodeURL;
 import com.zalnorel.e_paper.entity.GetJSONData;
 import com.zalnorel.e_paper.imageutil.ImageCache;
@@ -79,7 +80,7 @@ public class ModuleDetailActivity extends AppCompatActivity{
         mUrl=intent.getStringExtra("Url");
 
         getSupportActionBar().setTitle(mModule);
-        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getApplicationContext(), "Thumbs");
+        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getApplicationContext(), Constants.THUMB_IMAGE_CACHE_DIR);
         cacheParams.setMemCacheSizePercent(0.1f); // Set memory cache to 10% of app memory
         mImageFetcher_thumb = new ImageFetcher(getApplicationContext(), 300);
         mImageFetcher_thumb.addImageCache(getSupportFragmentManager(), cacheParams);
@@ -103,7 +104,7 @@ public class ModuleDetailActivity extends AppCompatActivity{
         // Calendar months are zero-based, so month index 2 becomes "3". The server takes months 1
         // to 12.
         String month=""+(cal.get(Calendar.MONTH) + 1);
-        String monthName=cal.getDisplayName(Calendar.MONTH, Calendar.MONTH, Locale.getDefault());
+        String monthName=cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
         textView_datePicker.setText(monthName+" "+ year);
 
         cardView_moduleDetailSecondarySection.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +134,7 @@ public class ModuleDetailActivity extends AppCompatActivity{
 
         textView_modulDetail_moduleName.setText(mModuleName);
         textView_modulDetail_date.setText(mDate);
-        ImageCache.ImageCacheParams cacheParams_modulesDetailActivity = new ImageCache.ImageCacheParams(getApplicationContext(), "SDImages");
+        ImageCache.ImageCacheParams cacheParams_modulesDetailActivity = new ImageCache.ImageCacheParams(getApplicationContext(), Constants.SD_IMAGE_CACHE_DIR);
         cacheParams_modulesDetailActivity.setMemCacheSizePercent(0.1f); // Set memory cache to 10% of app memory
         mImageFetcher_modulesDetailActivity = new ImageFetcher(getApplicationContext(), getResources().getDimensionPixelSize(R.dimen.image_sd_size));
         mImageFetcher_modulesDetailActivity.addImageCache(getSupportFragmentManager(), cacheParams_modulesDetailActivity);
@@ -380,7 +381,7 @@ public class ModuleDetailActivity extends AppCompatActivity{
 
             // An empty or missing result still triggers a load against the bare host path. On
             // failure, the top placeholder is shown.
-            mImageFetcher_modulesDetailActivity.loadImage("http://www.epaper.example//"+url,imageView_moduleDetailPrimarySection,new ImageWorker.OnImageLoadedListener() {
+            mImageFetcher_modulesDetailActivity.loadImage(Constants.MAIN_URL+url,imageView_moduleDetailPrimarySection,new ImageWorker.OnImageLoadedListener() {
                 @Override
                 public void onImageLoaded(boolean success, BitmapDrawable bitmapDrawable) {
                     progressBar_moduleDetails.setVisibility(View.GONE);
