@@ -52,10 +52,9 @@ public class GridViewDataAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final View v;
         LayoutInflater l = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new card is inflated on every call; convertView is never reused.
-        v = l.inflate(R.layout.list_single_card, null);
+        final View v = l.inflate(R.layout.list_single_card, null);
         TextView textViewModule = (TextView) v.findViewById(R.id.textView_module_moduleName);
         TextView textViewDate = (TextView) v.findViewById(R.id.textView_module_date);
         ImageView imageViewModuleImage = (ImageView) v.findViewById(R.id.imageView_module_thumbImage);

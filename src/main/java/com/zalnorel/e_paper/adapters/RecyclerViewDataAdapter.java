@@ -33,8 +33,7 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
     public ItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with a null parent, so the root layout params from the XML are not applied.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item, null);
-        ItemRowHolder mh = new ItemRowHolder(v);
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @Override

@@ -39,9 +39,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Null parent, so the card's root layout params from the XML are not applied.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_single_card, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override

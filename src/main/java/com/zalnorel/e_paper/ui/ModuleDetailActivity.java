@@ -60,7 +60,6 @@ public class ModuleDetailActivity extends AppCompatActivity{
     private ImageView imageView_moduleDetailPrimarySection;
     private GridView gridView_moduleDetailSecondarySection;
     private ProgressBar progressBar_modulesDetail_secondary,progressBar_moduleDetails;
-    private ModuleItemModel moduleItemModel;
     private CardView cardView_moduleDetailSecondarySection;
     private TextView textView_moduleDetailSecondarySection_notAvailable, textView_datePicker;
     private getModulesByMonth mGetModulesByMonth;
@@ -140,8 +139,8 @@ public class ModuleDetailActivity extends AppCompatActivity{
         mImageFetcher_modulesDetailActivity.addImageCache(getSupportFragmentManager(), cacheParams_modulesDetailActivity);
         // The two tasks run independently. The primary image and the month grid can finish in
         // either order.
-        new GetModuleDetails().execute(new String[]{mModule,mModuleName,mDate});
-        new getModulesByMonth().execute(new String[]{mModule,mModuleName,month,year});
+        new GetModuleDetails().execute(mModule,mModuleName,mDate);
+        new getModulesByMonth().execute(mModule,mModuleName,month,year);
         linearLayout_moduleDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,8 +164,7 @@ public class ModuleDetailActivity extends AppCompatActivity{
         Date date = new Date();
         try {
             date = outputformat.parse(currentDate);
-            String outputdate = outputformat.format(date);
-            System.out.println(outputdate);
+            System.out.println(outputformat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -196,7 +194,7 @@ public class ModuleDetailActivity extends AppCompatActivity{
 
                 // The picker's month is zero-based, so 1 is added to match the server's 1-12
                 // range.
-                new getModulesByMonth().execute(new String[]{mModule,mModuleName,""+(selectedMonth+1),""+selectedyear});
+                new getModulesByMonth().execute(mModule,mModuleName,""+(selectedMonth+1),""+selectedyear);
 
             }
         }, year, month, day);
@@ -252,7 +250,7 @@ public class ModuleDetailActivity extends AppCompatActivity{
                     String tag_ModuleName=jsonObject2.getString("Key");
                     JSONArray jsonArray2=jsonObject2.getJSONArray("Value");
                     String tag_ModuleValuesTHurlsSDurls=jsonArray2.getString(0);
-                    moduleItemModel = new ModuleItemModel();
+                    ModuleItemModel moduleItemModel = new ModuleItemModel();
                     moduleItemModel.setModuleValue(tag_ModuleName);
                     moduleItemModel.setDate(tag_Date);
                     moduleItemModel.setThumbUrl(tag_ModuleValuesTHurlsSDurls);
@@ -306,11 +304,8 @@ public class ModuleDetailActivity extends AppCompatActivity{
 
                 JSONObject jsonObject2=jsonObject1.getJSONObject("Value");
                 JSONArray  jsonArray1=jsonObject2.getJSONArray("SDurls");
-                String tag_ModuleValues = "";
                 if(jsonArray1.length()>0){
-                    JSONObject jsonObject_temp=jsonArray1.getJSONObject(0);
-                    tag_ModuleValues=jsonObject_temp.getString("SDurls");
-                    return tag_ModuleValues;
+                    return jsonArray1.getJSONObject(0).getString("SDurls");
                 }
 
 
@@ -361,14 +356,12 @@ public class ModuleDetailActivity extends AppCompatActivity{
             String module = params[0];
             String modulename = params[1];
             String date = params[2];
-            String myurl = null;
             try {
                 ArrayList<NameValuePairModel> parametes = new ArrayList<>();
                 parametes.add(new NameValuePairModel("module", module));
                 parametes.add(new NameValuePairModel("modulename", modulename));
                 parametes.add(new NameValuePairModel("date", date));
-                myurl = encodeURL.getEncodedURL(parametes,"GetModuleDetailsByDate");
-                return getJsonDataByDate(myurl);
+                return getJsonDataByDate(encodeURL.getEncodedURL(parametes,"GetModuleDetailsByDate"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -417,15 +410,13 @@ public class ModuleDetailActivity extends AppCompatActivity{
             String modulename = params[1];
             String month = params[2];
             String year = params[3];
-            String myurl = null;
             try {
                 ArrayList<NameValuePairModel> parametes = new ArrayList<>();
                 parametes.add(new NameValuePairModel("module", module));
                 parametes.add(new NameValuePairModel("modulename", modulename));
                 parametes.add(new NameValuePairModel("month", month));
                 parametes.add(new NameValuePairModel("year", year));
-                myurl = encodeURL.getEncodedURL(parametes,"GetModuleDetailsByMonth");
-                return getJsonDataByMonth(myurl);
+                return getJsonDataByMonth(encodeURL.getEncodedURL(parametes,"GetModuleDetailsByMonth"));
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
